@@ -22,7 +22,7 @@ class ClearDataListener implements DialogInterface.OnMultiChoiceClickListener {
 
 		if (items[item].equals("AutoComplete")) {
 			// Clearing comes before the refresh, so the refresh sees the emptied list.
-			activity.autoCompleteItems.clear();
+			activity.usedWords.clear();
 			activity.refreshSearchSuggestions();
 			Toast.makeText(activity.getApplicationContext(),
 					items[item] + " Is Clear", Toast.LENGTH_LONG).show();

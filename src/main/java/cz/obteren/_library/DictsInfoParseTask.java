@@ -89,7 +89,7 @@ class DictsInfoParseTask extends AsyncTask<Object, Object, Object> {
 	protected void showResult(String result) {
 		activity.titleBar1.startAnimation(activity.slideOutAnim2);
 		activity.progressBar01.setVisibility(View.INVISIBLE);
-		activity.parsedDictsResult = result;
+		activity.thirdText = result;
 
 		activity.loadResultPage(result, "dictsInfo");
 	}

@@ -98,7 +98,7 @@ class DictsInfoTask extends AsyncTask<Object, Object, Object> {
 		activity.progressBar01.setVisibility(View.INVISIBLE);
 
 		// The result is cached on the activity before the page is loaded.
-		activity.dictsInfoResult = result;
+		activity.firstText = result;
 
 		activity.loadResultPage(result, "dictsInfo");
 	}
