@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.Random;
 import java.util.Set;
 
@@ -59,6 +60,13 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
 
         // Map language names to available locales by their ISO3 country code.
         for (Locale locale : availableLocales) {
+            String localeCountryCode;
+            try {
+                localeCountryCode = locale.getISO3Country();
+            } catch (MissingResourceException e) {
+                // A locale whose country has no three-letter code (such as CS) matches no row.
+                continue;
+            }
             // countryTable is an instance field, set before this body runs. Keys come from column
             // 1, the language, so a BEL locale is filed under Dutch, English, French and German
             // whatever its own language. A later matching locale overwrites an earlier one.
@@ -66,7 +74,7 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
                 String[] field = countryTable[i].split("\t");
                 if (field.length > 2) {
                     String iso3CountryCode = field[2].trim();
-                    if (locale.getISO3Country().equals(iso3CountryCode)) {
+                    if (localeCountryCode.equals(iso3CountryCode)) {
                         String countryName = field[1].trim();
                         countryLocales.put(countryName, locale);
                     }

@@ -1,6 +1,7 @@
 package cz.obteren._library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Every screen opens from its start.
@@ -51,7 +54,19 @@ public class ScreensTest {
         EnglishToLibraryActivity activity = Robolectric.buildActivity(EnglishToLibraryActivity.class).setup().get();
 
         assertEquals(false, EnglishToLibraryActivity.ttsEnabled);
+        assertNull(TtsHelper.getTts());
         assertSpinnerHolds(activity, R.id.spinLangFirst, "English");
+    }
+
+    @Test
+    public void offlineStartAsksForAConnection() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Robolectric.buildActivity(EnglishToLibraryActivity.class).setup();
+
+        assertEquals("Have you an Internet connection?", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -79,7 +94,7 @@ public class ScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) dialog.findViewById(R.id.text_about)).getText().toString();
         assertTrue(text, text.startsWith(activity.getString(R.string.app_name)));
-        assertTrue(text, text.contains("Version: 1.0"));
+        assertTrue(text, text.contains("Version: 1.0") && text.contains("Version Code: 1"));
         ImageView icon = dialog.findViewById(R.id.icon_main);
         assertEquals(R.drawable.icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
