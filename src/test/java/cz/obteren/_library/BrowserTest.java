@@ -40,7 +40,7 @@ public class BrowserTest {
 
     @Before
     public void startBrowser() {
-        TestApp.reset();
+        RunningApp.reset();
         controller = Robolectric.buildActivity(WebViewMy.class, new Intent().putExtra("key", A)).setup();
         activity = controller.get();
         // from here on every load finishes once the main looper runs

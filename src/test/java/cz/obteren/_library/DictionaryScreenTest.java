@@ -21,15 +21,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import dictservice.DictionaryService;
-
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,22 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * settings, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DictionaryScreenTest {
-
-    private HttpServer service;
-    private EnglishToLibraryActivity activity;
-
-    @Before
-    public void startApp() throws Exception {
-        TestApp.reset();
-        service = DictionaryService.startAsProxy();
-        activity = (EnglishToLibraryActivity) launch(null);
-    }
-
-    @After
-    public void stopService() {
-        service.stop(0);
-    }
+public class DictionaryScreenTest extends RunningApp {
 
     @Test
     public void choosingALanguageSelectsSavesAndAddsItToThatSidesFavourites() throws Exception {
@@ -205,7 +184,7 @@ public class DictionaryScreenTest {
         lookUp("dog", 23);
         EnglishToLibraryActivity.ttsEnabled = false;
         activity.savePreferences();
-        TestApp.reset();
+        reset();
 
         EnglishToLibraryActivity restarted = (EnglishToLibraryActivity) launch(null);
 

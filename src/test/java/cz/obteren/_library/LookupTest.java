@@ -14,14 +14,9 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import dictservice.DictionaryService;
-
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +26,11 @@ import org.robolectric.RobolectricTestRunner;
  * Translate and Wiktionary lookups from the app's start, on the dictionary stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LookupTest {
-
-    private HttpServer service;
-    private EnglishToLibraryActivity activity;
+public class LookupTest extends RunningApp {
 
     @Before
-    public void startApp() throws Exception {
-        TestApp.reset();
-        service = DictionaryService.startAsProxy();
-        activity = (EnglishToLibraryActivity) launch(null);
+    public void startSpeech() throws Exception {
         startSpeechEngine(Locale.US);
-    }
-
-    @After
-    public void stopService() {
-        service.stop(0);
     }
 
     @Test

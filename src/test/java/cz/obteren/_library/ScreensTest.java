@@ -32,7 +32,7 @@ public class ScreensTest {
 
     @Before
     public void freshState() {
-        TestApp.reset();
+        RunningApp.reset();
     }
 
     @Test
