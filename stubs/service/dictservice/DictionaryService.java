@@ -100,11 +100,7 @@ public class DictionaryService {
         if (row == null) {
             return "No entry found";
         }
-        StringBuilder html = new StringBuilder("<ol>");
-        for (String definition : row[row.length - 1].split(";")) {
-            html.append("<li>").append(escape(definition.trim())).append("</li>");
-        }
-        return html.append("</ol>").toString();
+        return "<ol>" + definitionItems(row) + "</ol>";
     }
 
     /** A mobile page for exactly this title, with a search form and a search box; null when unknown. */
@@ -121,16 +117,23 @@ public class DictionaryService {
                 .append(escape(word)).append(" - Wiktionary</title></head><body>")
                 .append("<form action='/w/index.php' class='search-box'><input type='search' name='search' /></form>")
                 .append("<div id='searchbox'><input type='submit' value='Go' /></div>")
-                .append("<h1 id='section_0'>").append(escape(word)).append("</h1><h2>English</h2><ol>");
-        for (String definition : row[row.length - 1].split(";")) {
-            html.append("<li>").append(escape(definition.trim())).append("</li>");
-        }
+                .append("<h1 id='section_0'>").append(escape(word)).append("</h1><h2>English</h2><ol>")
+                .append(definitionItems(row));
         html.append("</ol><h3>Translations</h3><ul>");
         for (int column = 1; column < columns.size() - 1; column++) {
             html.append("<li>").append(capitalize(columns.get(column))).append(": ")
                     .append(escape(row[column])).append("</li>");
         }
         return html.append("</ul></body></html>").toString();
+    }
+
+    /** The row's English definitions (';' between them) as list items. */
+    private static String definitionItems(String[] row) {
+        StringBuilder items = new StringBuilder();
+        for (String definition : row[row.length - 1].split(";")) {
+            items.append("<li>").append(escape(definition.trim())).append("</li>");
+        }
+        return items.toString();
     }
 
     private int languageColumn(String language) {

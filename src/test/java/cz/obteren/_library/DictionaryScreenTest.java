@@ -102,9 +102,7 @@ public class DictionaryScreenTest extends RunningApp {
     private void lookUp(String word, int secondLanguage) throws Exception {
         spinner(R.id.spinLangSecond).setSelection(secondLanguage);
         finishWork();
-        activity.searchField.setText(word);
-        activity.findViewById(R.id.btnGo).performClick();
-        finishWork();
+        goLookUp(word);
     }
 
     @Test

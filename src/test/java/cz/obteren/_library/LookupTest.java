@@ -35,9 +35,7 @@ public class LookupTest extends RunningApp {
 
     @Test
     public void goTranslatesEnglishToRussianWithTheDefinition() throws Exception {
-        activity.searchField.setText("dog");
-        activity.findViewById(R.id.btnGo).performClick();
-        finishWork();
+        goLookUp("dog");
 
         String page = resultPage();
         assertTrue(page, page.contains("<b>dog</b> собака<br>"));
@@ -65,9 +63,7 @@ public class LookupTest extends RunningApp {
 
     @Test
     public void unknownWordShowsTheNotFoundNoticeAndHidesSpeech() throws Exception {
-        activity.searchField.setText("qwertyuiop");
-        activity.findViewById(R.id.btnGo).performClick();
-        finishWork();
+        goLookUp("qwertyuiop");
 
         assertTrue(resultPage().contains("<b>qwertyuiop</b>" + DictionaryConfig.notFoundHtml()));
         assertSpeechTexts("", "");

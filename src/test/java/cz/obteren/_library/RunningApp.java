@@ -1,5 +1,6 @@
 package cz.obteren._library;
 
+import static host.Start.finishWork;
 import static host.Start.launch;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +30,13 @@ abstract class RunningApp {
     @After
     public void stopService() {
         service.stop(0);
+    }
+
+    /** Types the word into the search field, presses Go and lets the lookup finish. */
+    void goLookUp(String word) throws Exception {
+        activity.searchField.setText(word);
+        activity.findViewById(R.id.btnGo).performClick();
+        finishWork();
     }
 
     static void reset() {
