@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,6 +48,12 @@ public class ScreensTest {
         assertSpinnerHolds(activity, R.id.spinLangFirst, "English");
         assertSpinnerHolds(activity, R.id.spinLangSecond, "Russian");
         assertEquals(1, ((android.widget.LinearLayout) activity.findViewById(R.id.idReklamaLayout)).getChildCount());
+        for (int spinnerId : new int[] {R.id.spinLangFirst, R.id.spinLangSecond}) {
+            Spinner spinner = activity.findViewById(spinnerId);
+            View selected = spinner.getSelectedView();
+            selected.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(spinner.getWidth() + " px", spinner.getWidth() >= selected.getMeasuredWidth() + spinner.getPaddingLeft() + spinner.getPaddingRight());
+        }
     }
 
     @Test
