@@ -222,7 +222,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
       loadPreferences();
 
       try {
-        List listHistorie = searchHistory;
+        List listHistorie = new ArrayList(searchHistory);
         Collections.reverse(listHistorie);
         String sHistorie = "The History:<br />" + listHistorie.toString().replace(", ", "<br />");
         helpText =

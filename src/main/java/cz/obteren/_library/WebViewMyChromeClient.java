@@ -26,7 +26,7 @@ class WebViewMyChromeClient extends WebChromeClient {
             // progress runs from 0 to 100. Resetting the bar and then adding progress makes it
             // show the current value rather than a running total.
             activity.progressBar.setProgress(0);
-            hostActivity.setProgress(progress * 1000);
+            hostActivity.setProgress(progress * 100);
             activity.progressBar.incrementProgressBy(progress);
 
             // Empties the inline bar once loading is complete.

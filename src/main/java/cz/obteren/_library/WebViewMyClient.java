@@ -21,7 +21,8 @@ class WebViewMyClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         // A new load that starts before the previous one finished is marked as a redirect.
-        // onPageFinished then skips the title update for that intermediate page.
+        // onPageFinished then skips the title update for that intermediate page, if its finish
+        // comes before the new page starts.
         if (activity.pageFinished == false) {
             activity.isRedirect = true;
         }
@@ -36,6 +37,7 @@ class WebViewMyClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         activity.pageFinished = false;
+        activity.isRedirect = false;
         activity.setTitle("Loading Page Started...");
     }
 

@@ -61,7 +61,7 @@ class WikiLookupTask extends AsyncTask<Object, Object, Object> {
 				} catch (DictionaryException e1) {
 					e1.printStackTrace();
 					Log.e("EnglishToLibraryActivity",
-							"Problem making wiktionary request 2", e);
+							"Problem making wiktionary request 2", e1);
 				}
 
 			}

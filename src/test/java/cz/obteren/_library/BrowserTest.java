@@ -65,6 +65,15 @@ public class BrowserTest {
     }
 
     @Test
+    public void aRedirectDuringALoadStillTitlesTheFinalPageAndTheNext() {
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, A, null);
+        followLink(B);
+        assertEquals(B, activity.getTitle().toString());
+        followLink(C);
+        assertEquals(C, activity.getTitle().toString());
+    }
+
+    @Test
     public void backAndForwardMoveThroughTheHistory() {
         finishStartPage();
         followLink(B);
