@@ -30,8 +30,8 @@ class ClearDataListener implements DialogInterface.OnMultiChoiceClickListener {
 		} else if (items[item].equals("Favorite Lang")) {
 
 			// Both favourite lists are emptied, for the first and second language alike.
-			DictionaryConfig.supportedLanguages.clear();
-			DictionaryConfig.availableLanguages.clear();
+			DictionaryConfig.firstLangFavorites.clear();
+			DictionaryConfig.secondLangFavorites.clear();
 			Toast.makeText(activity.getApplicationContext(),
 					items[item] + " Is Clear", Toast.LENGTH_LONG).show();
 

@@ -6,29 +6,30 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Holds supported language lists and dictionary service URLs.
+ * Holds the favourite language lists and dictionary service URLs.
  */
 public class DictionaryConfig {
 
     /**
-     * Supported languages, filled with the defaults "Chinese", "English", "Hindi" on construction.
+     * Favourite languages of the first and second spinner, filled with the defaults "Chinese",
+     * "English", "Hindi" on construction.
      */
-    public static List supportedLanguages = new ArrayList();
-    public static List availableLanguages = new ArrayList();
+    public static List firstLangFavorites = new ArrayList();
+    public static List secondLangFavorites = new ArrayList();
     private static final String[] defaultLanguages = new String[]{"Chinese",
             "English", "Hindi"
     };
     /**
-     * Both lists are static and shared by all instances. Only supportedLanguages is checked, so
+     * Both lists are static and shared by all instances. Only firstLangFavorites is checked, so
      * repeated construction adds no duplicates, and a name already there is not added to
-     * availableLanguages.
+     * secondLangFavorites.
      */
     public DictionaryConfig() {
 
         for(String s : defaultLanguages){
-            if(!supportedLanguages.contains(s)){
-                supportedLanguages.add(s);
-                availableLanguages.add(s);
+            if(!firstLangFavorites.contains(s)){
+                firstLangFavorites.add(s);
+                secondLangFavorites.add(s);
             }
         }
 

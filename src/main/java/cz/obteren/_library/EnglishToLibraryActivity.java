@@ -306,18 +306,18 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
       if (firstLangSpinner.getId() == adapterView.getId()) {
         firstLangName = firstLangSpinner.getSelectedItem().toString();
         firstLangPosition = position;
-        if (!DictionaryConfig.supportedLanguages.contains(firstLangName.trim())) {
-          DictionaryConfig.supportedLanguages.add(firstLangName.trim());
-          Collections.sort(DictionaryConfig.supportedLanguages);
+        if (!DictionaryConfig.firstLangFavorites.contains(firstLangName.trim())) {
+          DictionaryConfig.firstLangFavorites.add(firstLangName.trim());
+          Collections.sort(DictionaryConfig.firstLangFavorites);
         }
         savePreferences();
       }
       if (secondLangSpinner.getId() == adapterView.getId()) {
         secondLangName = secondLangSpinner.getSelectedItem().toString();
         secondLangPosition = position;
-        if (!DictionaryConfig.availableLanguages.contains(secondLangName)) {
-          DictionaryConfig.availableLanguages.add(secondLangName);
-          Collections.sort(DictionaryConfig.availableLanguages);
+        if (!DictionaryConfig.secondLangFavorites.contains(secondLangName)) {
+          DictionaryConfig.secondLangFavorites.add(secondLangName);
+          Collections.sort(DictionaryConfig.secondLangFavorites);
         }
         savePreferences();
       }
@@ -361,7 +361,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
         if (firstLangSpinner.getSelectedItem().toString() != null) {
           firstLangName = (String) firstLangSpinner.getSelectedItem().toString();
           showChoiceDialog(appContext, "First Lang", firstLangName, "_sFirstLang"
-              , (CharSequence[]) DictionaryConfig.supportedLanguages.toArray(new CharSequence[DictionaryConfig.supportedLanguages.size()]));
+              , (CharSequence[]) DictionaryConfig.firstLangFavorites.toArray(new CharSequence[DictionaryConfig.firstLangFavorites.size()]));
         } else {
           Log.e("EnglishToLibraryActivity", " NULL_sFirstLang myClickHandler");
         }
@@ -369,7 +369,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
         if (secondLangSpinner.getSelectedItem().toString() != null) {
           secondLangName = (String) secondLangSpinner.getSelectedItem().toString();
           showChoiceDialog(appContext, "Second Lang", secondLangName, "_sSecondLang"
-              , (CharSequence[]) DictionaryConfig.availableLanguages.toArray(new CharSequence[DictionaryConfig.availableLanguages.size()]));
+              , (CharSequence[]) DictionaryConfig.secondLangFavorites.toArray(new CharSequence[DictionaryConfig.secondLangFavorites.size()]));
         } else {
           Log.e("EnglishToLibraryActivity", " NULL_sSecondLang myClickHandler");
         }
@@ -631,8 +631,8 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
           wordTypeView.setText(prefs.getString("_word_type", ""));
         addItemsFromPrefs(prefs.getString("_listPouzitychSlov", usedWords.toString()), usedWords);
         addItemsFromPrefs(prefs.getString("_listHistorie", searchHistory.toString()), searchHistory);
-        addItemsFromPrefs(prefs.getString("_listFirstLangHistory", DictionaryConfig.supportedLanguages.toString()), DictionaryConfig.supportedLanguages);
-        addItemsFromPrefs(prefs.getString("_listSecondLangHistory", DictionaryConfig.availableLanguages.toString()), DictionaryConfig.availableLanguages);
+        addItemsFromPrefs(prefs.getString("_listFirstLangHistory", DictionaryConfig.firstLangFavorites.toString()), DictionaryConfig.firstLangFavorites);
+        addItemsFromPrefs(prefs.getString("_listSecondLangHistory", DictionaryConfig.secondLangFavorites.toString()), DictionaryConfig.secondLangFavorites);
 
       } catch (Exception e) {
         logError(e, "loadPreferences");
@@ -665,8 +665,8 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
 
         editor.putString("_listPouzitychSlov", usedWords.toString());
         editor.putString("_listHistorie", searchHistory.toString());
-        editor.putString("_listFirstLangHistory", DictionaryConfig.supportedLanguages.toString());
-        editor.putString("_listSecondLangHistory", DictionaryConfig.availableLanguages.toString());
+        editor.putString("_listFirstLangHistory", DictionaryConfig.firstLangFavorites.toString());
+        editor.putString("_listSecondLangHistory", DictionaryConfig.secondLangFavorites.toString());
 
         if (requester != null)
           editor.putString("_sKdoZada", requester);

@@ -47,18 +47,18 @@ class FavoriteLangDialogListener implements DialogInterface.OnClickListener {
 						EnglishToLibraryActivity.firstLangPosition = objectCount;
 
 						// The contains check keeps each language only once in the favourites list.
-						if (!DictionaryConfig.supportedLanguages
+						if (!DictionaryConfig.firstLangFavorites
 								.contains(selected)) {
-							DictionaryConfig.supportedLanguages.add(selected);
+							DictionaryConfig.firstLangFavorites.add(selected);
 						}
 					} else {
 						EnglishToLibraryActivity.secondLangSpinner
 								.setSelection(objectCount);
 						EnglishToLibraryActivity.secondLangPosition = objectCount;
 
-						if (!DictionaryConfig.availableLanguages
+						if (!DictionaryConfig.secondLangFavorites
 								.contains(selected)) {
-							DictionaryConfig.availableLanguages.add(selected);
+							DictionaryConfig.secondLangFavorites.add(selected);
 						}
 					}
 				}

@@ -48,9 +48,9 @@ public class DictionaryScreenTest extends RunningApp {
         assertEquals(13, prefs().getInt("_nPosFirstLang", -1));
         assertEquals("German", prefs().getString("_sSecondLang", null));
         assertEquals(23, prefs().getInt("_nPosSecondLang", -1));
-        assertEquals(Arrays.asList("Chinese", "Czech", "English", "Hindi"), DictionaryConfig.supportedLanguages);
-        assertTrue(DictionaryConfig.availableLanguages.containsAll(Arrays.asList("German", "Russian")));
-        assertFalse(DictionaryConfig.availableLanguages.contains("Czech"));
+        assertEquals(Arrays.asList("Chinese", "Czech", "English", "Hindi"), DictionaryConfig.firstLangFavorites);
+        assertTrue(DictionaryConfig.secondLangFavorites.containsAll(Arrays.asList("German", "Russian")));
+        assertFalse(DictionaryConfig.secondLangFavorites.contains("Czech"));
     }
 
     @Test
@@ -171,7 +171,7 @@ public class DictionaryScreenTest extends RunningApp {
         assertEquals("[<b>dog</b> собака]", prefs().getString("_listHistorie", null));
 
         shadowOf(stores).performItemClick(1);
-        assertTrue(DictionaryConfig.supportedLanguages.isEmpty() && DictionaryConfig.availableLanguages.isEmpty());
+        assertTrue(DictionaryConfig.firstLangFavorites.isEmpty() && DictionaryConfig.secondLangFavorites.isEmpty());
         shadowOf(stores).performItemClick(2);
         assertTrue(EnglishToLibraryActivity.searchHistory.isEmpty());
         assertEquals("[]", prefs().getString("_listHistorie", null));
@@ -189,7 +189,7 @@ public class DictionaryScreenTest extends RunningApp {
         assertEquals("German", ((Spinner) restarted.findViewById(R.id.spinLangSecond)).getSelectedItem());
         assertEquals(Arrays.asList("dog"), restarted.usedWords);
         assertEquals(Arrays.asList("<b>dog</b> Hund"), EnglishToLibraryActivity.searchHistory);
-        assertTrue(DictionaryConfig.availableLanguages.contains("German"));
+        assertTrue(DictionaryConfig.secondLangFavorites.contains("German"));
         assertFalse(EnglishToLibraryActivity.ttsEnabled);
         assertNull(TtsHelper.getTts());
     }

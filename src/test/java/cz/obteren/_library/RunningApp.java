@@ -45,8 +45,8 @@ abstract class RunningApp {
         EnglishToLibraryActivity.firstLangPosition = 0;
         EnglishToLibraryActivity.secondLangPosition = 45;
         EnglishToLibraryActivity.ttsEnabled = true;
-        DictionaryConfig.supportedLanguages.clear();
-        DictionaryConfig.availableLanguages.clear();
+        DictionaryConfig.firstLangFavorites.clear();
+        DictionaryConfig.secondLangFavorites.clear();
         WebViewMy.historyUrls.clear();
         WebViewMy.favorites.clear();
         WebViewMy.currentUrl = "";
