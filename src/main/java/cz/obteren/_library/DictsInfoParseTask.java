@@ -83,7 +83,6 @@ class DictsInfoParseTask extends AsyncTask<Object, Object, Object> {
 	 * The input is ignored; no view is updated during progress.
 	 */
 	protected void showProgress(String... param) {
-		String searchInput = param[0];
 	}
 
 	protected void showResult(String result) {

@@ -182,11 +182,11 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
       slideInAnim.setAnimationListener(this);
       slideInAnim2.setAnimationListener(this);
 
-      titleBar1 = (View) findViewById(R.id.title_bar1);
+      titleBar1 = findViewById(R.id.title_bar1);
       wordTitleView1 = (TextView) findViewById(R.id.textTitle1);
       progressBar01 = (ProgressBar) findViewById(R.id.ProgressBar01);
 
-      titleBar = (View) findViewById(R.id.title_bar);
+      titleBar = findViewById(R.id.title_bar);
       titleView = (TextView) findViewById(R.id.title);
       progressBar = (ProgressBar) findViewById(R.id.progress);
 
@@ -300,9 +300,6 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
-      int i;
-      i = adapterView.getId();
-      i = firstLangSpinner.getId();
       if (firstLangSpinner.getId() == adapterView.getId()) {
         firstLangName = firstLangSpinner.getSelectedItem().toString();
         firstLangPosition = position;
@@ -359,7 +356,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
 
       if (view.getId() == R.id.imageButtonFirstLangFavorite) {
         if (firstLangSpinner.getSelectedItem().toString() != null) {
-          firstLangName = (String) firstLangSpinner.getSelectedItem().toString();
+          firstLangName = firstLangSpinner.getSelectedItem().toString();
           showChoiceDialog(appContext, "First Lang", firstLangName, "_sFirstLang"
               , (CharSequence[]) DictionaryConfig.firstLangFavorites.toArray(new CharSequence[DictionaryConfig.firstLangFavorites.size()]));
         } else {
@@ -367,7 +364,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
         }
       } else if (view.getId() == R.id.imageButtonSecondLangFavorite) {
         if (secondLangSpinner.getSelectedItem().toString() != null) {
-          secondLangName = (String) secondLangSpinner.getSelectedItem().toString();
+          secondLangName = secondLangSpinner.getSelectedItem().toString();
           showChoiceDialog(appContext, "Second Lang", secondLangName, "_sSecondLang"
               , (CharSequence[]) DictionaryConfig.secondLangFavorites.toArray(new CharSequence[DictionaryConfig.secondLangFavorites.size()]));
         } else {
@@ -379,7 +376,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
           Toast.makeText(getApplicationContext(), "No items in the history", Toast.LENGTH_LONG).show();
         for (int si = searchHistory.size() - 1; si > -1; si--) {
           try {
-            s += (String) searchHistory.get(si) + "<br>";
+            s += searchHistory.get(si) + "<br>";
           } catch (Exception e) {
           }
         }
@@ -403,16 +400,14 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
     public void speakWord(View view, String lang) {
       String locale_as_text = "";
       if (TtsHelper.getTts() != null) {
-        Boolean b = false;
         Locale locale;
         Boolean success = false;
         for (Map.Entry e : (Set<Map.Entry>) TtsHelper.getCountryLocales().entrySet()) {
-          if (((String) e.getKey()).equals(lang)) {
+          if (e.getKey().equals(lang)) {
             locale = null;
             for (Map.Entry le : (Set<Map.Entry>) TtsHelper.getLanguageLocales().entrySet()) {
-              if (((String) le.getKey()).equals(lang)) {
+              if (le.getKey().equals(lang)) {
                 locale = (Locale) le.getValue();
-                b = true;
               }
             }
             try {
@@ -437,9 +432,8 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
 
     List usedWords = new ArrayList();
 
-    public void loadWord(String parWhatData) {
+    public void loadWord(String whatData) {
       try {
-        String whatData = parWhatData;
         String typedWord = searchField.getText().toString(); // hledaneSlovo
         if (whatData.equals(wikiTag)) {
           wikiWebView.clearView();
@@ -807,7 +801,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
                 textIn = secondTtsText.getText().toString();
               int au = textIn.indexOf(";");
               if (au != -1)
-                textIn = textIn.toString().substring(0, au);
+                textIn = textIn.substring(0, au);
               String encodedIn = urlEncodeWord(textIn.trim());
               String textLastUrl = DictionaryConfig.woordenboekEnglishUrl() + encodedIn;
               if (textIn.trim().length() > 1)
@@ -824,9 +818,9 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
             secondTtsText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             try {
               for (Map.Entry loc : (Set<Map.Entry>) TtsHelper.getLanguageLocales().entrySet()) {
-                if (((String) loc.getKey()).equals(firstLangName))
+                if (loc.getKey().equals(firstLangName))
                   firstTtsText.setCompoundDrawablesWithIntrinsicBounds(null, null, dwAudio, null);
-                if (((String) loc.getKey()).equals(secondLangName))
+                if (loc.getKey().equals(secondLangName))
                   secondTtsText.setCompoundDrawablesWithIntrinsicBounds(null, null, dwAudio, null);
               }
             } catch (Exception e3) {

@@ -35,7 +35,6 @@ class FavoriteLangDialogListener implements DialogInterface.OnClickListener {
 			// objectCount is the position of dictInfo in the list and becomes the spinner index;
 			// if a language appears twice, the later match wins.
 			for (String dictInfo : dictsInfo) {
-				final int size2 = DictionaryConfig.getDictInfoLanguages().length;
 				if ((objectCount < DictionaryConfig.getDictInfoLanguages().length)
 						&& (selected.equals(dictInfo))) {
 

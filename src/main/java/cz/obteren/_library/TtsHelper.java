@@ -8,10 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Random;
-import java.util.Set;
 
 /**
  * All state is static, so every instance shares one engine, one status and the same locale maps.
@@ -81,9 +79,6 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
                 }
             }
         }
-        Set<Map.Entry<String,Locale>> pairs =  countryLocales.entrySet();
-        for(Map.Entry<String,Locale> pair : pairs){
-        }
     }
 
     public static HashMap getCountryLocales() {
@@ -110,7 +105,6 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
 
     public static void speak(String word){
         try {
-            int greetingCount = greetings.length;
             // QUEUE_FLUSH drops whatever is queued or being spoken. Any exception, including a
             // null engine after shutdownTts, is printed and swallowed.
             tts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
