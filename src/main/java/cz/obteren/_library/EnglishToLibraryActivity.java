@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -807,7 +808,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
               if (textIn.trim().length() > 1)
                 new DictsInfoParseTask(this).execute(new String[]{textIn, dictsInfoTag, textLastUrl, "Definice"});
             }
-            if (TtsHelper.getTtsStatus() != 0 || TtsHelper.getTts() == null) {
+            if (TtsHelper.getTtsStatus() != TextToSpeech.SUCCESS || TtsHelper.getTts() == null) {
               ttsButtonsCreated = true;
               hideTtsButtons();
               return;

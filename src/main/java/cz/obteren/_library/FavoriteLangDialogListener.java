@@ -66,11 +66,11 @@ class FavoriteLangDialogListener implements DialogInterface.OnClickListener {
 
 			// The choice is saved even when no list entry matched.
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					"MyPrefsFile", 0).edit();
+					"MyPrefsFile", Context.MODE_PRIVATE).edit();
 			editor.putString(prefKey, selected);
 			// commit writes synchronously before the toast and dismiss.
 			editor.commit();
-			Toast.makeText(context, selected, 0).show();
+			Toast.makeText(context, selected, Toast.LENGTH_SHORT).show();
 
 			dialog.dismiss();
 		} catch (Exception e) {

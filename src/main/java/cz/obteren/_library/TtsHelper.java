@@ -18,10 +18,9 @@ import java.util.Random;
 public class TtsHelper implements TextToSpeech.OnInitListener {
     private static TextToSpeech tts = null;
     /**
-     * Starts at -1, the value of TextToSpeech.ERROR. onInit sets SUCCESS, and shutdownTts sets
-     * ERROR again.
+     * Starts at TextToSpeech.ERROR. onInit sets SUCCESS, and shutdownTts sets ERROR again.
      */
-    private static int ttsStatus = -1;
+    private static int ttsStatus = TextToSpeech.ERROR;
     private static List queuedWords = new ArrayList();
     private static HashMap languageLocales = new HashMap();
 

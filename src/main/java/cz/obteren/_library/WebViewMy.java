@@ -473,7 +473,7 @@ public class WebViewMy extends Activity {
     public void loadPreferences() {
         try {
             // Restore preferences
-            SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
             // The default is the list's own current text, so when nothing is stored the merge adds
             // nothing.
             String favoriteString = settings.getString("_listFavorite", favorites.toString());
@@ -490,7 +490,7 @@ public class WebViewMy extends Activity {
     public void savePreferences() {
         try {
             // Store preferences
-            SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("_listHistoryUrl", historyUrls.toString());
             editor.putString("_listFavorite", favorites.toString());
