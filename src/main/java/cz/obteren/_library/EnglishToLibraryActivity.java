@@ -399,7 +399,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
     }
 
     public void speakWord(View view, String lang) {
-      String locale_as_text = "";
+      String ttsMessage = "";
       if (TtsHelper.getTts() != null) {
         Locale locale;
         Boolean success = false;
@@ -421,10 +421,10 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
             }
           }
         }
-        locale_as_text = "TTS: " + lang;
+        ttsMessage = "TTS: " + lang;
         if (!success)
-          locale_as_text = "TTS: " + lang + " not available";
-        Toast.makeText(getApplicationContext(), locale_as_text, Toast.LENGTH_LONG).show();
+          ttsMessage = "TTS: " + lang + " not available";
+        Toast.makeText(getApplicationContext(), ttsMessage, Toast.LENGTH_LONG).show();
       } else {
         Log.e("doSayWord", "_ttsHelper is null");
         Toast.makeText(getApplicationContext(), "Problem with TTS may be still not loaded.", Toast.LENGTH_LONG).show();
@@ -775,7 +775,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
       try {
         String textDef;
         String textTranslate;
-        String spatnyVybryyFrom = "Android dictionary";
+        String unwantedTitle = "Android dictionary";
         String separator = "<br";
         if (pageText.indexOf(DictionaryConfig.notFoundHtml()) == -1) {
           String firstLine = pageText.substring(0, pageText.indexOf(separator));
@@ -787,7 +787,7 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
             if (f3 != -1) {
               textDef = textDef.substring(f3 + "</style>".length());
             }
-            textDef = textDef.replace(spatnyVybryyFrom, "").trim();
+            textDef = textDef.replace(unwantedTitle, "").trim();
             textTranslate = firstLine.substring(f1 + "</b>".length()).trim();
             firstTtsText.setText(Html.fromHtml(textDef));
             secondTtsText.setText(textTranslate);
@@ -827,13 +827,13 @@ public class EnglishToLibraryActivity extends Activity implements Animation.Anim
             } catch (Exception e3) {
               logError(e3, "vytvorButtonyFindLocale");
             }
-            LinearLayout.LayoutParams param_temp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            param_temp2.setMargins(10, 2, 10, 2); // dolava,hore,napravo,dole
-            firstTtsText.setLayoutParams(param_temp2);
-            secondTtsText.setLayoutParams(param_temp2);
+            LinearLayout.LayoutParams ttsTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+            ttsTextParams.setMargins(10, 2, 10, 2); // dolava,hore,napravo,dole
+            firstTtsText.setLayoutParams(ttsTextParams);
+            secondTtsText.setLayoutParams(ttsTextParams);
           }
-          LinearLayout.LayoutParams param_temp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-          ttsLayout.setLayoutParams(param_temp3);
+          LinearLayout.LayoutParams ttsLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+          ttsLayout.setLayoutParams(ttsLayoutParams);
           ttsButtonsCreated = true;
         } else {
           hideTtsButtons();

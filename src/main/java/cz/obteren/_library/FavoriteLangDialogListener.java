@@ -29,21 +29,21 @@ class FavoriteLangDialogListener implements DialogInterface.OnClickListener {
 			CharSequence selectedSequence = sequences[item];
 			String selected = selectedSequence.toString();
 
-			String[] dictsInfo = DictionaryConfig.getDictInfoLanguages();
+			String[] languages = DictionaryConfig.getDictInfoLanguages();
 
-			int objectCount = 0;
-			// objectCount is the position of dictInfo in the list and becomes the spinner index;
+			int position = 0;
+			// position is the index of language in the list and becomes the spinner index;
 			// if a language appears twice, the later match wins.
-			for (String dictInfo : dictsInfo) {
-				if ((objectCount < DictionaryConfig.getDictInfoLanguages().length)
-						&& (selected.equals(dictInfo))) {
+			for (String language : languages) {
+				if ((position < DictionaryConfig.getDictInfoLanguages().length)
+						&& (selected.equals(language))) {
 
 					// Only the exact key "_sFirstLang" targets the first spinner; any other key
 					// targets the second.
 					if (prefKey.equals("_sFirstLang")) {
 						EnglishToLibraryActivity.firstLangSpinner
-								.setSelection(objectCount);
-						EnglishToLibraryActivity.firstLangPosition = objectCount;
+								.setSelection(position);
+						EnglishToLibraryActivity.firstLangPosition = position;
 
 						// The contains check keeps each language only once in the favourites list.
 						if (!DictionaryConfig.firstLangFavorites
@@ -52,8 +52,8 @@ class FavoriteLangDialogListener implements DialogInterface.OnClickListener {
 						}
 					} else {
 						EnglishToLibraryActivity.secondLangSpinner
-								.setSelection(objectCount);
-						EnglishToLibraryActivity.secondLangPosition = objectCount;
+								.setSelection(position);
+						EnglishToLibraryActivity.secondLangPosition = position;
 
 						if (!DictionaryConfig.secondLangFavorites
 								.contains(selected)) {
@@ -61,7 +61,7 @@ class FavoriteLangDialogListener implements DialogInterface.OnClickListener {
 						}
 					}
 				}
-				objectCount++;
+				position++;
 			}
 
 			// The choice is saved even when no list entry matched.

@@ -72,8 +72,8 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
                 if (field.length > 2) {
                     String iso3CountryCode = field[2].trim();
                     if (localeCountryCode.equals(iso3CountryCode)) {
-                        String countryName = field[1].trim();
-                        countryLocales.put(countryName, locale);
+                        String languageName = field[1].trim();
+                        countryLocales.put(languageName, locale);
                     }
                 }
             }

@@ -329,16 +329,15 @@ public class WebViewMy extends Activity {
 
             Window window = getWindow();
             mainLinearLayout.getWindowVisibleDisplayFrame(r);
-            // r.top is the top of the visible window frame, despite the variable name.
-            int screenHeight = r.top;
+            int frameTop = r.top;
 
-            int statusBarHeight = window.findViewById(Window.ID_ANDROID_CONTENT).getTop() - screenHeight;
+            int statusBarHeight = window.findViewById(Window.ID_ANDROID_CONTENT).getTop() - frameTop;
             int toolBarHeight = linearLayoutTools.getHeight();
 
             // One page step is the display height minus offsetHeight. Example: height 800, frame
             // top 24, content top 24 (so statusBarHeight is 0) and a 56 px toolbar give an offset
             // of 80 and a step of 720.
-            int offsetHeight = screenHeight + toolBarHeight + statusBarHeight;
+            int offsetHeight = frameTop + toolBarHeight + statusBarHeight;
             int x = webView.getScrollX();
             int y = webView.getScrollY();
             // Scrolls up one step. If that would pass the top, it stops at 0.
@@ -360,12 +359,12 @@ public class WebViewMy extends Activity {
 
             Window window = getWindow();
             mainLinearLayout.getWindowVisibleDisplayFrame(r);
-            int screenHeight = r.top;
+            int frameTop = r.top;
 
-            int statusBarHeight = window.findViewById(Window.ID_ANDROID_CONTENT).getTop() - screenHeight;
+            int statusBarHeight = window.findViewById(Window.ID_ANDROID_CONTENT).getTop() - frameTop;
             int toolBarHeight = linearLayoutTools.getHeight();
 
-            int offsetHeight = screenHeight + toolBarHeight + statusBarHeight;
+            int offsetHeight = frameTop + toolBarHeight + statusBarHeight;
 
             int x = webView.getScrollX();
             int y = webView.getScrollY();

@@ -41,13 +41,13 @@ class WikiLookupTask extends AsyncTask<Object, Object, Object> {
 		String urlRoot = DictionaryConfig.wiktionaryUrl();
 
 		// The word is appended to the URL as given, with no encoding done here.
-		String urlWkicontoSearch = urlRoot + searchInput;
+		String searchUrl = urlRoot + searchInput;
 
 		if (searchInput != null) {
 			try {
 				publishProgress(new String[] { searchInput });
 
-				result = WikiPageHelper.fetchPage(urlWkicontoSearch);
+				result = WikiPageHelper.fetchPage(searchUrl);
 
 			} catch (DictionaryException e) {
 				Log.e("EnglishToLibraryActivity",
